@@ -1,0 +1,4 @@
+package com.selrorio.block;
+
+public class ModBlocks {
+}
