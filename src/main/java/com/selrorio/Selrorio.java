@@ -17,11 +17,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -51,6 +53,7 @@ public class Selrorio {
         
         // Register setup and event listeners
         modEventBus.addListener(this::commonSetup);
+        modEventBus.addListener(PlayerStatsProvider::register);
         MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.register(ModEvents.class);
     }
@@ -109,6 +112,25 @@ public class Selrorio {
             }
         }
         
+        @SubscribeEvent
+        public static void onAttachCapabilities(AttachCapabilitiesEvent<Entity> event) {
+            if (event.getObject() instanceof ServerPlayer) {
+                event.addCapability(PlayerStatsProvider.ID, new PlayerStatsProvider());
+            }
+        }
+
+        @SubscribeEvent
+        public static void onPlayerClone(PlayerEvent.Clone event) {
+            // Carry the stats over to the new player entity
+            event.getOriginal().reviveCaps();
+            PlayerStats oldStats = getPlayerStats(event.getOriginal());
+            PlayerStats newStats = getPlayerStats(event.getEntity());
+            if (oldStats != null && newStats != null) {
+                newStats.fromNbt(oldStats.toNbt());
+            }
+            event.getOriginal().invalidateCaps();
+        }
+
         @SubscribeEvent
         public static void onLivingDeath(LivingDeathEvent event) {
             if (event.getSource().m_7639_() instanceof ServerPlayer player) {

@@ -322,12 +322,10 @@ public class SkillTreeSystem {
         // Consume skill points
         stats.setSkillPoints(stats.getSkillPoints() - node.cost, player);
 
-        // Unlock the node
+        // Unlock the node (this applies its effect)
         stats.unlockSkillNode(nodeId, player);
 
-        // Apply effect
         int newRank = getSkillRank(nodeId, stats);
-        node.effect.apply(stats, player, newRank);
 
         // Notification
         player.m_240418_(Component.m_237113_("Unlocked: " + node.name +

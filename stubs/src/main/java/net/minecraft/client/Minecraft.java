@@ -1,0 +1,65 @@
+// Stand-in of Minecraft/Forge for running Selrorio: the client: its player, level, window, font, screen and game directory.
+package net.minecraft.client;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class Minecraft {
+    private static Minecraft instance;
+    public LocalPlayer f_91074_;
+    public ClientLevel f_91073_;
+    public Screen f_91080_;
+    public final Font f_91062_ = new Font();
+    public final File f_91069_;
+    private final Window window;
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private EntityRenderDispatcher entityRenderDispatcher;
+
+    public Minecraft(File gameDirectory, int guiWidth, int guiHeight) {
+        this.f_91069_ = gameDirectory;
+        this.window = new Window(guiWidth, guiHeight);
+        instance = this;
+    }
+
+    public static Minecraft m_91087_() {
+        return instance;
+    }
+
+    public Window m_91268_() {
+        return window;
+    }
+
+    public void m_91152_(Screen screen) {
+        this.f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+    }
+
+    public EntityRenderDispatcher m_91290_() {
+        if (entityRenderDispatcher == null) entityRenderDispatcher = new EntityRenderDispatcher(f_91062_);
+        return entityRenderDispatcher;
+    }
+
+    /** Queues work for the client thread; it runs at the start of the next client tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** One client tick: queued work, the start event, the screen's tick, the end event. */
+    public void tick() {
+        while (!tasks.isEmpty()) tasks.poll().run();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91080_ != null) f_91080_.m_86600_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+}

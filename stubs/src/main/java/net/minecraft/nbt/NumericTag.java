@@ -1,0 +1,20 @@
+// Stand-in of Minecraft/Forge for running Selrorio: an NBT number (byte, int, long or float), immutable.
+package net.minecraft.nbt;
+
+record NumericTag(byte id, Number value) implements Tag {
+    static final byte BYTE = 1;
+    static final byte INT = 3;
+    static final byte LONG = 4;
+    static final byte FLOAT = 5;
+
+    @Override
+    public String toString() {
+        String suffix = switch (id) {
+            case BYTE -> "b";
+            case LONG -> "L";
+            case FLOAT -> "f";
+            default -> "";
+        };
+        return value + suffix;
+    }
+}

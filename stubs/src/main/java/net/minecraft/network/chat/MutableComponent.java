@@ -1,0 +1,50 @@
+// Stand-in of Minecraft/Forge for running Selrorio: a chat text with styles and appended siblings.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final List<Component> siblings = new ArrayList<>();
+    private final Set<ChatFormatting> styles = EnumSet.noneOf(ChatFormatting.class);
+
+    MutableComponent(String text) {
+        this.text = text;
+    }
+
+    public MutableComponent m_130940_(ChatFormatting format) {
+        styles.add(format);
+        return this;
+    }
+
+    public MutableComponent m_130944_(ChatFormatting... formats) {
+        for (ChatFormatting format : formats) styles.add(format);
+        return this;
+    }
+
+    public MutableComponent m_7220_(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public Set<ChatFormatting> getStyles() {
+        return styles;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder builder = new StringBuilder(text);
+        for (Component sibling : siblings) builder.append(sibling.getString());
+        return builder.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in of Minecraft/Forge for running Selrorio: the attributes an entity type starts with, and their base values.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AttributeSupplier {
+    private final Map<Attribute, Double> values;
+
+    private AttributeSupplier(Map<Attribute, Double> values) {
+        this.values = values;
+    }
+
+    public Map<Attribute, AttributeInstance> createInstances() {
+        Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
+        values.forEach((attribute, value) -> instances.put(attribute, new AttributeInstance(attribute, value)));
+        return instances;
+    }
+
+    public static class Builder {
+        private final Map<Attribute, Double> values = new LinkedHashMap<>();
+
+        public Builder m_22266_(Attribute attribute) {
+            return m_22268_(attribute, attribute.m_22082_());
+        }
+
+        public Builder m_22268_(Attribute attribute, double value) {
+            values.put(attribute, value);
+            return this;
+        }
+
+        public AttributeSupplier m_22265_() {
+            return new AttributeSupplier(new LinkedHashMap<>(values));
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in of Minecraft/Forge for running Selrorio: a capability value that may be absent or invalidated.
+package net.minecraftforge.common.util;
+
+import java.util.function.Supplier;
+
+public class LazyOptional<T> {
+    private static final LazyOptional<?> EMPTY = new LazyOptional<>(null);
+    private final Supplier<T> supplier;
+    private boolean valid = true;
+
+    private LazyOptional(Supplier<T> supplier) {
+        this.supplier = supplier;
+    }
+
+    public static <T> LazyOptional<T> of(Supplier<T> supplier) {
+        return new LazyOptional<>(supplier);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> LazyOptional<T> empty() {
+        return (LazyOptional<T>) EMPTY;
+    }
+
+    public boolean isPresent() {
+        return supplier != null && valid;
+    }
+
+    public T orElse(T other) {
+        return isPresent() ? supplier.get() : other;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <X> LazyOptional<X> cast() {
+        return (LazyOptional<X>) this;
+    }
+
+    public void invalidate() {
+        valid = false;
+    }
+}
