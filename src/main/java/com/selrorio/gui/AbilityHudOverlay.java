@@ -27,7 +27,7 @@ public class AbilityHudOverlay {
         // UI dimensions
         int rowHeight = 13;
         int keySize = 11;
-        int panelWidth = 150;
+        int panelWidth = 176;
         int panelHeight = KEYS.length * rowHeight + 6;
         int panelX = 0;
         int panelY = height - PlayerStatsHudOverlay.getUIHeight() - panelHeight;
@@ -46,20 +46,20 @@ public class AbilityHudOverlay {
             context.m_280509_(x, y, x + keySize, y + keySize, unlocked ? stats.getManaBarColor() : 0xFF444444);
             int cooldownFill = (int) (stats.getAbilityCooldownPercentage(key) * keySize);
             context.m_280509_(x, y, x + keySize, y + cooldownFill, 0xAA000000);
-            context.m_280056_(textRenderer, String.valueOf(key), x + 3, y + 2, 0xFF000000, false);
+            context.m_280056_(textRenderer, String.valueOf(key), x + 3, y + 2, unlocked ? 0xFF000000 : 0xFFAAAAAA, false);
 
             // Ability name
             String name = ability != null ? ability.name : "-";
-            context.m_280056_(textRenderer, name, x + keySize + 4, y + 2, unlocked ? 0xFFFFFFFF : 0xFF777777, false);
+            context.m_280056_(textRenderer, name, x + keySize + 4, y + 2, unlocked ? 0xFFFFFFFF : 0xFFAAAAAA, false);
 
             // State: locked, cooling down with the seconds left, or ready
             String state;
             int stateColor;
             if (!unlocked) {
                 state = "Locked";
-                stateColor = 0xFF777777;
+                stateColor = 0xFFAAAAAA;
             } else if (!stats.isAbilityReady(key)) {
-                state = (int) Math.ceil(stats.getAbilityCooldownFloat(key)) + "s";
+                state = String.format("%.1fs", stats.getAbilityCooldownFloat(key));
                 stateColor = 0xFFFF5555;
             } else {
                 state = "Ready";

@@ -15,7 +15,6 @@ public abstract class Screen {
     public int f_96543_;
     public int f_96544_;
     public Font f_96547_;
-    public Minecraft f_96541_;
     private final List<AbstractWidget> widgets = new ArrayList<>();
 
     protected Screen(Component title) {
@@ -24,7 +23,6 @@ public abstract class Screen {
 
     /** init: called by Minecraft.setScreen with the GUI-scaled window size */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
-        this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;
