@@ -10,6 +10,7 @@ import java.util.Queue;
 import javax.imageio.ImageIO;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -17,6 +18,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -70,8 +73,13 @@ public class Minecraft {
         return f_91080_ != null && f_91080_.m_6375_(x, y, 0);
     }
 
-    /** Draws a frame into the image: the open screen, then the HUD overlays over it. */
+    /** Draws a frame into the image: the level's entities that have a renderer (but the player), the open screen, then the HUD overlays. */
     public GuiGraphics renderFrame(BufferedImage image) {
+        if (f_91073_ != null) {
+            for (Entity entity : f_91073_.getEntities()) {
+                if (entity != f_91074_ && EntityRenderers.PROVIDERS.containsKey(entity.m_6095_())) m_91290_().m_114384_(entity, 0, 0, 0, entity.m_146908_(), 0, new PoseStack(), null, 0xF000F0);
+            }
+        }
         GuiGraphics graphics = new GuiGraphics(image);
         if (f_91080_ != null) f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
         gui.m_280421_(graphics, 0);
@@ -93,10 +101,11 @@ public class Minecraft {
         tasks.add(task);
     }
 
-    /** One client tick: queued work, the start event, the screen's tick, the end event. */
+    /** One client tick: queued work, the start event, the level's entities, the screen's tick, the end event. */
     public void tick() {
         while (!tasks.isEmpty()) tasks.poll().run();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91073_ != null) f_91073_.tickEntities();
         if (f_91080_ != null) f_91080_.m_86600_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

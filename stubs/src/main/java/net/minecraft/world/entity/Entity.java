@@ -71,6 +71,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.level = level;
     }
 
+    public SynchedEntityData m_20088_() {
+        return f_19804_;
+    }
+
     public DamageSources m_269291_() {
         return level.m_269111_();
     }
@@ -176,9 +180,14 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         m_20256_(deltaMovement.m_82520_(x, y, z));
     }
 
-    /** Moves by the motion: gravity unless it has none, resting on the first solid block below. */
+    /** The fall speed gained each tick; none for an entity without gravity. */
+    protected double gravity() {
+        return noGravity ? 0 : 0.08;
+    }
+
+    /** Moves by the motion: gravity, resting on the first solid block below. */
     protected void move() {
-        if (!noGravity && !onGround) deltaMovement = deltaMovement.m_82520_(0, -0.08, 0);
+        if (!onGround) deltaMovement = deltaMovement.m_82520_(0, -gravity(), 0);
         x += deltaMovement.f_82479_;
         z += deltaMovement.f_82481_;
         double nextY = y + deltaMovement.f_82480_;

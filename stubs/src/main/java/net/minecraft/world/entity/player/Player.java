@@ -31,6 +31,12 @@ public abstract class Player extends LivingEntity {
         return Component.m_237113_(name);
     }
 
+    /** A player moves as its client moves it; the server's physics give it no gravity. */
+    @Override
+    protected double gravity() {
+        return 0;
+    }
+
     public Inventory m_150109_() {
         return inventory;
     }
