@@ -73,9 +73,7 @@ public class SunderedWraithSummonSoulFireGoal extends Goal {
     @Override
     public void m_8037_() {
         LivingEntity target = wraith.m_5448_();
-        if (target == null) return;
-
-        wraith.m_21563_().m_24960_(target, 30.0F, 30.0F);
+        if (target != null) wraith.m_21563_().m_24960_(target, 30.0F, 30.0F);
         
         // Hold position while casting
         wraith.m_21566_().m_6849_(wraith.m_20185_(), wraith.m_20186_(), wraith.m_20189_(), 0.0D);
