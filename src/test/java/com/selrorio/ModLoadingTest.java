@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selrorio.capability.PlayerStatsProvider;
 import com.selrorio.client.render.entity.SunderedWraithEntityRenderer;
 import com.selrorio.entity.SunderedWraithEntity;
 import com.selrorio.enchantment.EnergyStealEnchantment;
@@ -52,6 +53,7 @@ class ModLoadingTest {
         assertEquals(17, ForgeRegistries.MOB_EFFECTS.getValues().size());
         assertInstanceOf(EnergyStealEnchantment.class, ForgeRegistries.ENCHANTMENTS.getValue(id("energy_steal")));
 
+        assertTrue(PlayerStatsProvider.PLAYER_STATS.isRegistered());
         assertEquals(List.of(PlayerStatsSyncPacket.class, PlayerStatsUpdatePacket.class),
                 NetworkRegistry.getChannel(id("main")).getMessageTypes());
         assertEquals(5, RegisterKeyMappingsEvent.REGISTERED.size());

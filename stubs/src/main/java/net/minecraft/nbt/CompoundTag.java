@@ -44,10 +44,6 @@ public final class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public boolean m_128456_() {
-        return tags.isEmpty();
-    }
-
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
     }

@@ -48,7 +48,7 @@ public class IntegratedServer extends MinecraftServer {
         client.f_91074_.m_20084_(player.m_20148_());
         client.f_91073_.m_7967_(client.f_91074_);
         m_6846_().placeNewPlayer(player);
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(client.f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         return player;
     }
 

@@ -43,7 +43,7 @@ public class PlayerList {
         ServerPlayer player = new ServerPlayer(server, level, old.m_7755_().getString());
         player.m_20084_(old.m_20148_());
         player.m_6034_(old.m_20185_(), old.m_20186_(), old.m_20189_());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old));
         old.m_146870_();
         level.getEntities().remove(old);
         players.set(players.indexOf(old), player);

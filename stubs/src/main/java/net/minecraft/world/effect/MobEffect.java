@@ -11,13 +11,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final Map<Attribute, AttributeModifier> modifiers = new LinkedHashMap<>();
 
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation operation) {
@@ -47,9 +43,5 @@ public class MobEffect {
             AttributeInstance instance = entity.m_21051_(attribute);
             if (instance != null) instance.m_22120_(modifier.m_22209_());
         });
-    }
-
-    public MobEffectCategory m_19483_() {
-        return category;
     }
 }

@@ -10,18 +10,16 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ =
-            new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F, false, "player");
+            new EntityType<>(null, 0.6F, 1.8F, false, "player");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final boolean fireImmune;
     private final String id;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, String id) {
+    private EntityType(EntityFactory<T> factory, float width, float height, boolean fireImmune, String id) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.fireImmune = fireImmune;
@@ -43,10 +41,6 @@ public class EntityType<T extends Entity> {
 
     public boolean m_20672_() {
         return fireImmune;
-    }
-
-    public MobCategory m_20674_() {
-        return category;
     }
 
     public T m_20615_(Level level) {
@@ -73,18 +67,16 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
         private boolean fireImmune;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> m_20699_(float width, float height) {
@@ -99,7 +91,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, width, height, fireImmune, id);
+            return new EntityType<>(factory, width, height, fireImmune, id);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft/Forge for running Selrorio: a capability value that may be absent or invalidated.
+// Stand-in of Minecraft/Forge for running Selrorio: a capability value that may be absent.
 package net.minecraftforge.common.util;
 
 import java.util.function.Supplier;
@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 public class LazyOptional<T> {
     private static final LazyOptional<?> EMPTY = new LazyOptional<>(null);
     private final Supplier<T> supplier;
-    private boolean valid = true;
 
     private LazyOptional(Supplier<T> supplier) {
         this.supplier = supplier;
@@ -22,7 +21,7 @@ public class LazyOptional<T> {
     }
 
     public boolean isPresent() {
-        return supplier != null && valid;
+        return supplier != null;
     }
 
     public T orElse(T other) {
@@ -32,9 +31,5 @@ public class LazyOptional<T> {
     @SuppressWarnings("unchecked")
     public <X> LazyOptional<X> cast() {
         return (LazyOptional<X>) this;
-    }
-
-    public void invalidate() {
-        valid = false;
     }
 }

@@ -50,7 +50,7 @@ public class SimpleChannel {
             FriendlyByteBuf out = new FriendlyByteBuf();
             builder.encoder.accept(message, out);
             M received = builder.decoder.apply(new FriendlyByteBuf(out.toByteArray()));
-            NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+            NetworkEvent.Context context = new NetworkEvent.Context(sender);
             builder.consumer.accept(received, () -> context);
             return;
         }

@@ -53,12 +53,6 @@ public final class ModelPart {
         f_233553_ = f_233554_ = f_233555_ = 1.0F;
     }
 
-    public void offsetPos(Vector3f offset) {
-        f_104200_ += offset.x;
-        f_104201_ += offset.y;
-        f_104202_ += offset.z;
-    }
-
     public void offsetRotation(Vector3f offset) {
         f_104203_ += offset.x;
         f_104204_ += offset.y;

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft/Forge for running Selrorio: an enchantment: rarity, category, slots, costs, levels and after-attack hook.
+// Stand-in of Minecraft/Forge for running Selrorio: an enchantment: category, costs, levels and after-attack hook.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.world.entity.Entity;
@@ -7,18 +7,10 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class Enchantment {
-    private final Rarity rarity;
     public final EnchantmentCategory f_44672_;
-    private final EquipmentSlot[] slots;
 
     protected Enchantment(Rarity rarity, EnchantmentCategory category, EquipmentSlot[] slots) {
-        this.rarity = rarity;
         this.f_44672_ = category;
-        this.slots = slots;
-    }
-
-    public Rarity m_44699_() {
-        return rarity;
     }
 
     public int m_6183_(int level) {

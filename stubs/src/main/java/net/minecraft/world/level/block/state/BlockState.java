@@ -11,10 +11,6 @@ public class BlockState {
         this.block = block;
     }
 
-    public Block m_60734_() {
-        return block;
-    }
-
     public boolean m_60713_(Block block) {
         return this.block == block;
     }
