@@ -1,10 +1,8 @@
 // Stand-in of Minecraft/Forge for running Selrorio: the client's level.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -15,10 +13,6 @@ public class ClientLevel extends Level {
 
     @Override
     public List<Player> m_6907_() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity instanceof Player player) players.add(player);
-        }
-        return players;
+        return entities.stream().filter(Player.class::isInstance).map(Player.class::cast).toList();
     }
 }
