@@ -23,7 +23,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public int m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particlesAdded += count;
         return count;
     }
 }

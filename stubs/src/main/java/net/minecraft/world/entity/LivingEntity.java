@@ -37,7 +37,6 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     private ItemStack mainHand = ItemStack.f_41583_;
     private ItemStack offHand = ItemStack.f_41583_;
-    public boolean f_20911_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -185,8 +184,8 @@ public abstract class LivingEntity extends Entity {
         else offHand = stack;
     }
 
+    /** The swing is an animation only, which the stand-in does not draw. */
     public void m_6674_(InteractionHand hand) {
-        f_20911_ = true;
     }
 
     public RandomSource m_217043_() {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft/Forge for running Selrorio: a level: its entities, a block map (air by default), sounds and particles counted.
+// Stand-in of Minecraft/Forge for running Selrorio: a level: its entities, a block map (air by default), sounds counted.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -26,7 +26,6 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     public int soundsPlayed;
-    public int particlesAdded;
 
     protected Level(boolean isClientSide) {
         this.f_46443_ = isClientSide;
@@ -87,8 +86,8 @@ public abstract class Level {
         soundsPlayed++;
     }
 
+    /** Particles are not drawn by the stand-in. */
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        particlesAdded++;
     }
 
     /** Ticks every entity, then drops the removed ones. */
