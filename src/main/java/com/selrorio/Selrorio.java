@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 import com.selrorio.abilities.SpellAbilityManager;
 import com.selrorio.capability.PlayerStatsProvider;
 import com.selrorio.combat.SpellSystem;
+import com.selrorio.combat.ability.SecondWindHandler;
 import com.selrorio.effect.ModStatusEffects;
 import com.selrorio.enchantment.ModEnchantments;
 import com.selrorio.entity.ModEntities;
@@ -97,6 +98,8 @@ public class Selrorio {
                         giveStarterKit(player, stats);
                         stats.setReceivedStarterKit(true);
                     }
+
+                    SecondWindHandler.checkSecondWind(player);
                 }
             }
         }

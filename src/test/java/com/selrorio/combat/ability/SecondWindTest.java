@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selrorio.Selrorio;
+import com.selrorio.entity.ModEntities;
 import com.selrorio.stats.PlayerStats;
 import com.selrorio.stats.PlayerStatsUpdatePacket;
 
@@ -14,6 +15,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.effect.MobEffects;
 
 import org.junit.jupiter.api.Test;
@@ -81,21 +83,36 @@ class SecondWindTest {
         assertEquals("Second Wind activated!", last(player.chat));
     }
 
-    @Test
-    void theHandlerActsOnlyAtFourHealthOrLess() throws Exception {
-        join("handler", true);
-        stats.setMana(0, player);
-        int chatLines = player.chat.size();
-        player.m_21153_(4.5F);
-        SecondWindHandler.checkSecondWind(player);
-        assertEquals(chatLines, player.chat.size());
-        assertEquals(0, stats.getMana());
+    /** A mob's hit that leaves the player at the given health, through the Guardian's absorption. */
+    private void hitTo(LivingEntity mob, float health) {
+        player.m_6469_(player.m_269291_().m_269333_(mob), player.m_21223_() + player.m_6103_() - health);
+    }
 
-        player.m_21153_(4);
-        SecondWindHandler.checkSecondWind(player);
+    @Test
+    void inPlayAMobHitToFourHealthOrLessBringsItOnceOnTheNextTick() throws Exception {
+        IntegratedServer game = join("handler", true);
+        stats.setMana(0, player);
+        LivingEntity mob = ModEntities.SUNDERED_WRAITH.get().m_20615_(game.m_129783_());
+        int chatLines = player.chat.size();
+        hitTo(mob, 4.5F);
+        game.tick(40);
+        assertEquals(chatLines, player.chat.size());
+        assertEquals(0, stats.getSecondWindCooldownSeconds());
+
+        hitTo(mob, 4);
+        game.tick(1);
         assertEquals("Second Wind activated!", last(player.chat));
-        assertEquals(14, player.m_21223_());
-        assertEquals(stats.getMaxMana() / 2, stats.getMana());
+        assertEquals(4 + 10 + 1, player.m_21223_()); // and Regeneration II's first heal
+        assertEquals(stats.getMaxMana() / 2, stats.getMana(), 0.5); // half, then the tick's regeneration
+        assertEquals(stats.getMaxStamina() / 2, stats.getStamina(), 0.5);
         assertTrue(player.m_21023_(MobEffects.f_19605_) && player.m_21023_(MobEffects.f_19606_));
+        assertEquals(299, stats.getSecondWindCooldownSeconds()); // 5 minutes, less this tick
+
+        game.tick(40);
+        hitTo(mob, 4);
+        game.tick(40);
+        assertEquals(1, player.chat.stream().filter(line -> line.getString().equals("Second Wind activated!")).count());
+        useSecondWind();
+        assertEquals("Second Wind on cooldown: 295 seconds", last(player.chat));
     }
 }
