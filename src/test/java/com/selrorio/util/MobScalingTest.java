@@ -75,10 +75,9 @@ class MobScalingTest {
 
         Mob loaded = Dummy.TYPE.m_20615_(game.m_129783_());
         loaded.m_20258_(mob.m_20240_(new CompoundTag()));
-        assertEquals(5 * level, loaded.m_213860_());
-        double maxHealth = loaded.m_21233_();
+        assertEquals(level, scaledLevel(loaded), "its scaled attributes came back with it");
         loaded.m_6518_(game.m_129783_(), new DifficultyInstance(), MobSpawnType.NATURAL, null, null);
-        assertEquals(maxHealth, loaded.m_21233_(), "scaled once: the flag came back with it");
+        assertEquals(level, scaledLevel(loaded), "scaled once: the flag came back with it");
 
         EntityRenderers.m_174036_(Dummy.TYPE, DummyRenderer::new);
         game.tick(1);

@@ -24,6 +24,10 @@ public final class CompoundTag implements Tag {
         tags.put(key, new NumericTag(NumericTag.FLOAT, value));
     }
 
+    public void m_128347_(String key, double value) {
+        tags.put(key, new NumericTag(NumericTag.DOUBLE, value));
+    }
+
     public void m_128356_(String key, long value) {
         tags.put(key, new NumericTag(NumericTag.LONG, value));
     }
@@ -48,7 +52,7 @@ public final class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    // tagType is a tag id (1 byte, 3 int, 4 long, 5 float, 8 string, 9 list, 10 compound) or 99 for any number.
+    // tagType is a tag id (1 byte, 3 int, 4 long, 5 float, 6 double, 8 string, 9 list, 10 compound) or 99 for any number.
     public boolean m_128425_(String key, int tagType) {
         Tag tag = tags.get(key);
         return tag != null && (tagType == ANY_NUMBER ? tag instanceof NumericTag : NbtIo.id(tag) == tagType);
@@ -60,6 +64,10 @@ public final class CompoundTag implements Tag {
 
     public float m_128457_(String key) {
         return number(key).floatValue();
+    }
+
+    public double m_128459_(String key) {
+        return number(key).doubleValue();
     }
 
     public long m_128454_(String key) {

@@ -74,6 +74,7 @@ public final class NbtIo {
                 case NumericTag.BYTE -> out.writeByte(n.value().byteValue());
                 case NumericTag.INT -> out.writeInt(n.value().intValue());
                 case NumericTag.LONG -> out.writeLong(n.value().longValue());
+                case NumericTag.DOUBLE -> out.writeDouble(n.value().doubleValue());
                 default -> out.writeFloat(n.value().floatValue());
             }
         } else if (tag instanceof StringTag s) {
@@ -102,6 +103,7 @@ public final class NbtIo {
             case NumericTag.INT: return new NumericTag(type, in.readInt());
             case NumericTag.LONG: return new NumericTag(type, in.readLong());
             case NumericTag.FLOAT: return new NumericTag(type, in.readFloat());
+            case NumericTag.DOUBLE: return new NumericTag(type, in.readDouble());
             case STRING: return StringTag.m_129297_(in.readUTF());
             case LIST: {
                 byte elementType = in.readByte();

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft/Forge for running Selrorio: an NBT number (byte, int, long or float), immutable.
+// Stand-in of Minecraft/Forge for running Selrorio: an NBT number (byte, int, long, float or double), immutable.
 package net.minecraft.nbt;
 
 record NumericTag(byte id, Number value) implements Tag {
@@ -6,6 +6,7 @@ record NumericTag(byte id, Number value) implements Tag {
     static final byte INT = 3;
     static final byte LONG = 4;
     static final byte FLOAT = 5;
+    static final byte DOUBLE = 6;
 
     @Override
     public String toString() {
@@ -13,6 +14,7 @@ record NumericTag(byte id, Number value) implements Tag {
             case BYTE -> "b";
             case LONG -> "L";
             case FLOAT -> "f";
+            case DOUBLE -> "d";
             default -> "";
         };
         return value + suffix;

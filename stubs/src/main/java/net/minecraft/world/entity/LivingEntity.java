@@ -7,6 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -243,13 +245,27 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void m_7380_(CompoundTag tag) {
+        ListTag saved = new ListTag();
+        attributes.forEach((attribute, instance) -> {
+            CompoundTag entry = new CompoundTag();
+            entry.m_128359_("Name", attribute.toString());
+            entry.m_128347_("Base", instance.m_22115_());
+            saved.add(entry);
+        });
+        tag.m_128365_("Attributes", saved);
         tag.m_128350_("Health", health);
         tag.m_128350_("AbsorptionAmount", absorption);
     }
 
     @Override
     protected void m_7378_(CompoundTag tag) {
-        if (tag.m_128441_("Health")) health = tag.m_128457_("Health");
+        for (Tag saved : tag.m_128437_("Attributes", 10)) {
+            CompoundTag entry = (CompoundTag) saved;
+            attributes.forEach((attribute, instance) -> {
+                if (attribute.toString().equals(entry.m_128461_("Name"))) instance.m_22100_(entry.m_128459_("Base"));
+            });
+        }
+        if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health"));
         absorption = tag.m_128457_("AbsorptionAmount");
     }
 }
