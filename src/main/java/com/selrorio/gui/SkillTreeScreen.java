@@ -183,6 +183,7 @@ public class SkillTreeScreen extends Screen
     private void toggleFilter()
     {
         this.showOnlyAvailable = !this.showOnlyAvailable;
+        this.needsVisibilityUpdate = true;
         this.filterButton.m_93666_(
                 Component.m_237113_(this.showOnlyAvailable ? "Show All" : "Available").m_130940_(ChatFormatting.YELLOW));
     }
@@ -236,6 +237,7 @@ public class SkillTreeScreen extends Screen
     private void initializeSkillTree()
     {
         this.nodes.clear();
+        this.needsVisibilityUpdate = true;
 
         // Convert system nodes to visual nodes
         for (String nodeId : SkillTreeSystem.getAllSkillIds())
@@ -557,11 +559,11 @@ public class SkillTreeScreen extends Screen
     {
         this.visibleNodes.clear();
 
-        // Calculate visible area
-        float screenLeft = -this.scrollX - this.f_96543_ / (2 * this.zoom);
-        float screenRight = -this.scrollX + this.f_96543_ / (2 * this.zoom);
-        float screenTop = -this.scrollY - this.f_96544_ / (2 * this.zoom);
-        float screenBottom = -this.scrollY + this.f_96544_ / (2 * this.zoom);
+        // Calculate visible area (around the world point at the screen's centre, as screenToWorld gives it)
+        float screenLeft = this.f_96543_ / 2.0f - this.scrollX - this.f_96543_ / (2 * this.zoom);
+        float screenRight = this.f_96543_ / 2.0f - this.scrollX + this.f_96543_ / (2 * this.zoom);
+        float screenTop = this.f_96544_ / 2.0f - this.scrollY - this.f_96544_ / (2 * this.zoom);
+        float screenBottom = this.f_96544_ / 2.0f - this.scrollY + this.f_96544_ / (2 * this.zoom);
 
         // Add some padding
         float padding = 100 / this.zoom;
@@ -1247,7 +1249,7 @@ public class SkillTreeScreen extends Screen
 
         for (int x = -gridSize + (offsetX % gridSize); x < this.f_96543_ + gridSize; x += gridSize)
         {
-            if (x % (gridSize * 2) == 0)
+            if ((x - offsetX) % (gridSize * 2) == 0)
             {
                 context.m_280509_(x, 0, x + 1, this.f_96544_, gridColor);
             }
@@ -1255,7 +1257,7 @@ public class SkillTreeScreen extends Screen
 
         for (int y = -gridSize + (offsetY % gridSize); y < this.f_96544_ + gridSize; y += gridSize)
         {
-            if (y % (gridSize * 2) == 0)
+            if ((y - offsetY) % (gridSize * 2) == 0)
             {
                 context.m_280509_(0, y, this.f_96543_, y + 1, gridColor);
             }

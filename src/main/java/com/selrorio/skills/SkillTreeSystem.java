@@ -291,18 +291,19 @@ public class SkillTreeSystem {
         int currentRank = getSkillRank(nodeId, stats);
         if (currentRank >= node.maxRank) return false;
 
-        // Check if already unlocked (for single-rank skills)
-        if (node.maxRank == 1 && stats.isSkillNodeUnlocked(nodeId)) return false;
+        // Check if already unlocked (the unlocked set holds a node once, so a further rank would be paid for nothing)
+        if (stats.isSkillNodeUnlocked(nodeId)) return false;
 
         // Check skill points
         if (stats.getSkillPoints() < node.cost) return false;
 
-        // Check prerequisites
+        // Check prerequisites (an ultimate node takes any one: each class mastery is open to its own class only)
         List<String> prerequisites = SKILL_PREREQUISITES.get(nodeId);
         if (prerequisites != null) {
             for (String prereq : prerequisites) {
-                if (!stats.isSkillNodeUnlocked(prereq)) return false;
+                if (!stats.isSkillNodeUnlocked(prereq) && node.type != SkillNodeType.ULTIMATE) return false;
             }
+            if (node.type == SkillNodeType.ULTIMATE && prerequisites.stream().noneMatch(stats::isSkillNodeUnlocked)) return false;
         }
 
         // Special class requirements for mastery nodes

@@ -66,6 +66,7 @@ public class PlayerStats {
     private int defense;
     private int secondWindCooldown;
     private int magicDefense;
+    private final Map<DamageType, Double> magicDamageReductions = new HashMap<>();
     
     // Class types
     public enum ClassType {
@@ -1463,16 +1464,16 @@ public class PlayerStats {
     public void setMagicDamageReduction(DamageType type, double magicReduction) {
         if (type == null) return;
         switch (type) {
-            case FIRE -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case COLD -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case LIGHTNING -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case DARK -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case HOLY -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case TESSARECTION -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case ENERGY -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case CORRUPTION -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case PSYCHIC -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
-            case VOID -> magicDefense = (int)(magicDefense * (1.0 - magicReduction));
+            case FIRE -> magicDamageReductions.put(type, magicReduction);
+            case COLD -> magicDamageReductions.put(type, magicReduction);
+            case LIGHTNING -> magicDamageReductions.put(type, magicReduction);
+            case DARK -> magicDamageReductions.put(type, magicReduction);
+            case HOLY -> magicDamageReductions.put(type, magicReduction);
+            case TESSARECTION -> magicDamageReductions.put(type, magicReduction);
+            case ENERGY -> magicDamageReductions.put(type, magicReduction);
+            case CORRUPTION -> magicDamageReductions.put(type, magicReduction);
+            case PSYCHIC -> magicDamageReductions.put(type, magicReduction);
+            case VOID -> magicDamageReductions.put(type, magicReduction);
             default -> {
                 // No reduction for other types
             }
@@ -1547,8 +1548,8 @@ public class PlayerStats {
             }
             case GUARDIAN -> {
                 // Guardian: Stalwart Defense - absorption and recovery when stationary
-                // Absorption capped at 10% of max health
-                player.m_7911_(Math.min(player.m_21233_() * 0.10f, player.m_6103_() + 0.5f));
+                // Absorption capped at 10% of max health; more from other sources is kept
+                player.m_7911_(Math.max(player.m_6103_(), Math.min(player.m_21233_() * 0.10f, player.m_6103_() + 0.5f)));
                 
                 // Check if player is standing still (not moving)
                 if (player.m_20184_().m_82556_() < 0.01) {

@@ -80,9 +80,9 @@ public class PlayerStatsSyncPacket {
         try {
             File file = new File(Minecraft.m_91087_().f_91069_, "selrorio_player_stats.dat");
             CompoundTag nbt = PlayerStatsHudOverlay.clientStats.toNbt();
-            FileOutputStream fos = new FileOutputStream(file);
-            NbtIo.m_128947_(nbt, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                NbtIo.m_128947_(nbt, fos);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,10 +94,10 @@ public class PlayerStatsSyncPacket {
         try {
             File file = new File(Minecraft.m_91087_().f_91069_, "selrorio_player_stats.dat");
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                CompoundTag nbt = NbtIo.m_128939_(fis);
-                PlayerStatsHudOverlay.clientStats.fromNbt(nbt);
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    CompoundTag nbt = NbtIo.m_128939_(fis);
+                    PlayerStatsHudOverlay.clientStats.fromNbt(nbt);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

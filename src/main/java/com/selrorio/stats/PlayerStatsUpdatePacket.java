@@ -68,9 +68,8 @@ public class PlayerStatsUpdatePacket {
                         }
                     }
                     default -> {
-                        // Fallback: overwrite stats with the packet's data
-                        stats.fromNbt(nbt);
-                        player.m_213846_(Component.m_237113_("Stats updated: " + action));
+                        // Fallback: the server keeps its own stats; the client's data is not taken
+                        player.m_213846_(Component.m_237113_("Unknown action: " + action).m_130940_(ChatFormatting.RED));
                     }
                 }
 
@@ -152,7 +151,7 @@ public class PlayerStatsUpdatePacket {
     }
 
     private static void handleAttributeAllocation(ServerPlayer player, PlayerStats stats, CompoundTag nbt) {
-        if (!nbt.m_128441_("attribute") || !nbt.m_128441_("amount")) {
+        if (!nbt.m_128441_("attribute") || !nbt.m_128441_("amount") || nbt.m_128451_("amount") < 0) {
             player.m_213846_(Component.m_237113_("Invalid attribute allocation packet"));
             return;
         }
@@ -276,7 +275,7 @@ public class PlayerStatsUpdatePacket {
             anyUnlocked = true;
         }
 
-        if (newLevel >= 5 && !stats.isAbilityUnlocked('x')) {
+        if (!stats.isAbilityUnlocked('x')) {
             // Check if player has the early unlock skill
             if (stats.isSkillNodeUnlocked("ability_unlock_x") && newLevel >= 3) {
                 stats.setAbilityUnlocked('x', true, player);
@@ -291,7 +290,7 @@ public class PlayerStatsUpdatePacket {
             }
         }
 
-        if (newLevel >= 10 && !stats.isAbilityUnlocked('c')) {
+        if (!stats.isAbilityUnlocked('c')) {
             // Check if player has the advanced training skill
             if (stats.isSkillNodeUnlocked("ability_unlock_c") && newLevel >= 7) {
                 stats.setAbilityUnlocked('c', true, player);
@@ -369,7 +368,7 @@ public class PlayerStatsUpdatePacket {
             case "combat_start", "survival_start", "utility_start" -> 1;
             case "str1", "hp1", "agi1", "health1", "health2" -> 1;
             case "str2", "def1", "regen1", "mana1", "critical_hit", "damage_reduction" -> 2;
-            case "str3", "hp2", "spellPower", "energy_efficiency", "healing_boost" -> 3;
+            case "str3", "hp2", "spell_power", "energy_efficiency", "healing_boost" -> 3;
             case "combat_mastery", "magic_resistance", "ability_unlock_c" -> 4;
             case "ability_unlock_x" -> 2;
             case "mining_speed", "move_speed1", "mana_regen1" -> 3;

@@ -57,6 +57,9 @@ class ResourceHandlerTest {
         game.tick(20);
         assertEquals(0.5F, guardian.m_6103_(), "absorption");
         assertEquals(105, guardianStats.getStamina(), "recovery when standing still");
+        guardian.m_7911_(8); // as from a golden apple
+        game.tick(20);
+        assertEquals(8, guardian.m_6103_(), "more absorption than the passive gives is kept");
 
         ServerPlayer classless = player("none", null);
         PlayerStats classlessStats = Selrorio.getPlayerStats(classless);
@@ -71,7 +74,9 @@ class ResourceHandlerTest {
         PlayerStats stats = Selrorio.getPlayerStats(player);
         stats.setStrength(15);
         stats.setAgility(15);
+        stats.addMagicDefense(5);
         game.tick(20);
+        assertEquals(5, stats.getMagicDefense(), "magic defense is kept while the reductions are set");
         assertEquals(1.0 + 15 * 0.2, player.m_21051_(Attributes.f_22281_).m_22115_(), 1e-9);
         assertEquals(0.1 + 15 * 0.002, player.m_21051_(Attributes.f_22279_).m_22115_(), 1e-9);
         assertEquals(20 + stats.getVitality() * 0.5, player.m_21233_(), 1e-6);

@@ -109,10 +109,22 @@ class SkillTreeScreenTest {
         PlayerStatsUpdatePacket.sendToServer(action, nbt);
     }
 
+    /** The ids of the nodes the screen keeps in view. */
+    private List<Object> inView() throws Exception {
+        List<Object> ids = new java.util.ArrayList<>();
+        for (Object node : (List<?>) field(mc.f_91080_, "visibleNodes")) ids.add(field(node, "id"));
+        return ids;
+    }
+
     @Test
     void kOpensTheTreeAndAClickedNodeIsUnlockedByTheServer() throws Exception {
         PlayerStats server = join("skill-tree-play");
         openTree();
+        game.tick(1);
+        for (Object node : (List<?>) field(mc.f_91080_, "nodes")) { // unscrolled at zoom 1, world points are screen points
+            float x = (float) field(node, "x"), y = (float) field(node, "y");
+            if (x < 427 && x + 60 > 0 && y < 240 && y + 60 > 0) assertTrue(inView().contains(field(node, "id")), field(node, "id") + " is drawn");
+        }
         List<String> text = frame();
         assertTrue(text.containsAll(List.of("Skill Points: 3", "Reset", "Center", "Available")), text.toString());
         assertEquals(2 * 9, pixels(0xFFFFFF00, 297, 110, 417, 230), "the minimap marks the root and Early Mastery available");
@@ -165,7 +177,9 @@ class SkillTreeScreenTest {
         click("root");
         click("magic_path");
         mc.f_91080_.m_7933_(262, 0, 0); // right arrow: the view pans towards Advanced Training
-        game.tick(20);
+        game.tick(60); // and comes to rest
+        Thread.sleep(120);
+        game.tick(1);
         click("ability_unlock_c"); // C at level 7
         assertEquals(4, server.getSkillPoints());
         assertTrue(server.isAbilityUnlocked('c'));
@@ -182,17 +196,30 @@ class SkillTreeScreenTest {
         game.tick(1);
         List<String> text = frame();
         assertEquals("Locked", text.get(text.indexOf("Challenge") + 1), "the ability HUD follows");
+        Thread.sleep(120); // the screen refreshes what is in view at most every 100 ms
+        game.tick(1);
+        frame();
+        assertEquals(0, pixels(0xFF00DD00, 0, 0, 427, 240), "the rebuilt tree is drawn: no link unlocked");
 
         for (int i = 0; i < 5; i++) mc.f_91080_.m_6050_(213, 120, -1); // mouse wheel: zoom out
         mc.f_91080_.m_7933_(265, 0, 0); // up arrow
-        game.tick(40);
-        Thread.sleep(120); // the screen refreshes what is in view at most every 100 ms
+        game.tick(60);
+        mc.f_91080_.m_6375_(200, 100, 1); // then a right-button drag 30 pixels down, to the tree's middle
+        mc.f_91080_.m_7979_(200, 130, 1, 0, 30);
+        mc.f_91080_.m_6348_(200, 130, 1);
+        game.tick(60);
+        Thread.sleep(120);
         game.tick(1);
         text = frame();
         assertTrue(text.contains("Zoom: 0.3x"), text.toString());
         assertEquals(29, text.stream().filter(ICONS::contains).count(), "all 29 nodes in view");
         press("Available");
         assertEquals("Show All", mc.f_91080_.m_6702_().get(2).getMessage().getString());
+        Thread.sleep(120);
+        game.tick(1);
+        long open = com.selrorio.skills.SkillTreeSystem.getAllSkillIds().stream()
+                .filter(id -> com.selrorio.skills.SkillTreeSystem.canUnlockSkill(id, PlayerStatsHudOverlay.clientStats)).count();
+        assertEquals(open, frame().stream().filter(ICONS::contains).count(), "only the available nodes, at once");
         press("Center");
         game.tick(60);
         Thread.sleep(120);
@@ -225,15 +252,35 @@ class SkillTreeScreenTest {
         assertEquals(List.of("Invalid attribute: luck", "Allocated 2 points to Vitality"), newLines());
         assertEquals(14, server.getVitality());
         assertEquals(0, server.getAttributePoints());
+        PlayerStatsUpdatePacket.sendAttributeAllocation("strength", -5);
+        assertEquals(List.of("Invalid attribute allocation packet"), newLines());
+        assertEquals(10, server.getStrength());
+        assertEquals(0, server.getAttributePoints());
+
+        server.setSkillPoints(3, player);
+        PlayerStatsUpdatePacket.sendSkillUnlock("spell_power");
+        assertEquals(List.of("Unlocked: Arcane Mastery"), newLines());
+        assertEquals(0, server.getSkillPoints(), "its cost is 3");
 
         CompoundTag level = new CompoundTag();
-        level.m_128405_("Level", 5);
+        level.m_128405_("Level", 15);
         send("set_level", level);
+        assertEquals(List.of("Unknown action: set_level"), newLines());
+        assertEquals(2, server.getLevel(), "the client's stats are not taken");
+
+        server.addXp(150, player); // level 3
+        server.unlockSkillNode("ability_unlock_x");
+        newLines();
         send("ability_level_up", new CompoundTag());
-        assertEquals(List.of("Stats updated: set_level", "Ability X unlocked!", "=== Your Abilities ===", "  Z: Protective Strike",
+        assertEquals(List.of("Early Unlock: Ability X unlocked!", "=== Your Abilities ===", "  Z: Protective Strike",
                 "  X: Barrier of Light", "  C: Challenge (Level 10)", "  V: Unbreakable Will (Level 15)"), newLines());
+        server.addXp(200 + 250 + 300 + 350, player); // level 7
+        server.unlockSkillNode("ability_unlock_c");
+        newLines();
+        send("ability_level_up", new CompoundTag());
+        assertEquals("Early Unlock: Ability C unlocked!", newLines().get(0));
         game.tick(1);
-        assertEquals(5, PlayerStatsHudOverlay.clientStats.getLevel());
-        assertTrue(PlayerStatsHudOverlay.clientStats.isAbilityUnlocked('x'));
+        assertEquals(7, PlayerStatsHudOverlay.clientStats.getLevel());
+        assertTrue(PlayerStatsHudOverlay.clientStats.isAbilityUnlocked('c'));
     }
 }

@@ -43,6 +43,10 @@ class SkillTreeSystemTest {
         }
         assertFalse(SkillTreeSystem.canUnlockSkill("mender_mastery", harvester));
         assertTrue(SkillTreeSystem.canUnlockSkill("mender_mastery", mender));
+
+        assertFalse(SkillTreeSystem.canUnlockSkill("transcendence", mender));
+        mender.unlockSkillNode("mender_mastery");
+        assertTrue(SkillTreeSystem.canUnlockSkill("transcendence", mender), "the ultimate follows the class's own mastery");
     }
 
     @Test
@@ -58,5 +62,8 @@ class SkillTreeSystemTest {
         assertEquals(1, player.chat.stream().filter(line -> line.getString().equals("Combat training unlocked!")).count());
         assertTrue(player.chat.stream().anyMatch(line -> line.getString().equals("Unlocked: Path of War")));
         assertFalse(SkillTreeSystem.unlockSkill("combat_path", stats, player), "a single-rank node unlocks once");
+        assertTrue(SkillTreeSystem.unlockSkill("strength_1", stats, player));
+        assertFalse(SkillTreeSystem.unlockSkill("strength_1", stats, player), "no point is paid for a rank the player cannot hold");
+        assertEquals(1, stats.getSkillPoints());
     }
 }
