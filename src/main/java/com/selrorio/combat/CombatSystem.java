@@ -118,7 +118,9 @@ public class CombatSystem {
     private static DamageSource getDamageSource(LivingEntity attacker, DamageType damageType) {
         switch (damageType) {
             case PHYSICAL:
-                return attacker.m_269291_().m_269075_((Player)attacker);
+                return attacker instanceof Player player
+                        ? attacker.m_269291_().m_269075_(player)
+                        : attacker.m_269291_().m_269333_(attacker);
             case FIRE:
                 return attacker.m_269291_().m_269549_();
             case COLD:

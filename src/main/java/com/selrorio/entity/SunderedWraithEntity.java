@@ -135,6 +135,14 @@ public class SunderedWraithEntity extends Monster {
         this.setSoulFireCastAnimationProgress(nbt.m_128457_("SoulFireCastAnimationProgress"));
     }
 
+    @Override
+    public void m_7350_(EntityDataAccessor<?> key) {
+        super.m_7350_(key);
+        if (ANIMATION_STATE.equals(key)) {
+            this.stateTimer = 0; // The client's copy restarts its timer with the state the server sent
+        }
+    }
+
     // Getters and setters
     public int getAnimationState() {
         return this.f_19804_.m_135370_(ANIMATION_STATE);

@@ -27,12 +27,14 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -45,7 +47,16 @@ class AbilitiesTest {
         }
     }
 
-    static final EntityType<Dummy> ZOMBIE = type("test_zombie"), WOLF = type("test_wolf");
+    static final EntityType<Dummy> ZOMBIE = type("test_zombie"), WOLF = type("test_wolf"), PIGLIN = type("zombified_piglin");
+
+    /** A mob that is no enemy, named as a villager. */
+    static class Villager extends PathfinderMob {
+        static final EntityType<Villager> TYPE = EntityType.Builder.m_20704_(Villager::new, MobCategory.MISC).m_20712_("villager");
+        static { DefaultAttributes.put(TYPE, Monster.m_33035_().m_22268_(Attributes.f_22276_, 100).m_22265_()); }
+        Villager(EntityType<Villager> type, Level level) {
+            super(type, level);
+        }
+    }
 
     static EntityType<Dummy> type(String id) {
         EntityType<Dummy> type = EntityType.Builder.m_20704_(Dummy::new, MobCategory.MONSTER).m_20712_(id);
@@ -87,6 +98,13 @@ class AbilitiesTest {
         return mob;
     }
 
+    Villager villager(double x, double z) {
+        Villager villager = Villager.TYPE.m_20615_(p.m_9236_());
+        villager.m_6034_(x, 0, z);
+        p.m_9236_().m_7967_(villager);
+        return villager;
+    }
+
     void clear() {
         p.m_9236_().getEntities().removeIf(entity -> entity instanceof Dummy);
     }
@@ -118,13 +136,15 @@ class AbilitiesTest {
             if (button.getMessage().getString().equals("Harvester")) game.client().click(button.getX() + 1, button.getY() + 1);
         }
         game.tick(1);
-        Dummy target = mob(ZOMBIE, 0, 10); // straight ahead
-        target.m_20242_(true);
+        Dummy further = mob(ZOMBIE, 0, 14), behind = mob(ZOMBIE, 0, -1), target = mob(ZOMBIE, 0, 10); // straight ahead
+        for (Dummy mob : List.of(further, behind, target)) mob.m_20242_(true);
 
         KeyMapping.click(90); // Z
         game.tick(1);
         assertEquals("Used: Tesseract Bolt", last(p.actionBar));
         assertHit(target, 8 + s.getSpellPower() * 0.5F);
+        assertEquals(100, behind.m_21223_(), "the bolt goes where the player looks");
+        assertEquals(100, further.m_21223_(), "to the nearest there");
         float lost = target.m_21233_() - target.m_21223_();
         // 15 spent; the Harvester's 20 % of the damage and the bolt's 5 back
         assertEquals(s.getMaxMana() - 15 + (int) (lost * 0.2F) + 5, s.getMana(), 1e-3);
@@ -178,13 +198,16 @@ class AbilitiesTest {
         ServerPlayer ally = new ServerPlayer(game, game.m_129783_(), "Ally");
         ally.m_6034_(3, 0, 0);
         game.m_129783_().m_7967_(ally);
-        Dummy wolf = mob(WOLF, -3, 0), zombie = mob(ZOMBIE, 0, 3);
-        for (LivingEntity entity : List.of(p, ally, wolf, zombie)) entity.m_21153_(5);
+        Dummy wolf = mob(WOLF, -3, 0), zombie = mob(ZOMBIE, 0, 3), piglin = mob(PIGLIN, 0, -3);
+        Villager villager = villager(-3, -3);
+        for (LivingEntity entity : List.of(p, ally, wolf, zombie, piglin, villager)) entity.m_21153_(5);
         cast('X');
-        for (LivingEntity healed : List.of(p, ally, wolf)) assertEquals(8 + power * 0.1F, healed.m_21223_(), 1e-3);
+        for (LivingEntity healed : List.of(p, ally, wolf, villager)) assertEquals(8 + power * 0.1F, healed.m_21223_(), 1e-3);
         assertEquals(5, zombie.m_21223_());
+        assertEquals(5, piglin.m_21223_(), "a piglin is no pig");
 
         assertArea('C', 6, 8 + power * 0.4F);
+        assertEquals(8 + power * 0.1F, villager.m_21223_(), 1e-3, "the villager is no enemy");
         assertArea('V', 10, 10 + power * 0.6F);
         assertEquals(8 + power * 0.1F, ally.m_21223_(), 1e-3); // players are spared
     }
@@ -192,10 +215,12 @@ class AbilitiesTest {
     @Test
     void harvesterDrainsItsLookTargetAndTearsTheAreaAtACost() throws Exception {
         join("harvester", "HARVESTER", 5950);
-        Dummy target = mob(ZOMBIE, 0, 6);
+        Dummy further = mob(ZOMBIE, 0, 7.5), beside = mob(ZOMBIE, 1.2, 2), target = mob(ZOMBIE, 0, 6);
         float damage = 8 + power * 0.3F;
         cast('X');
         assertHit(target, damage);
+        assertEquals(100, beside.m_21223_());
+        assertEquals(100, further.m_21223_());
         float lost = target.m_21233_() - target.m_21223_();
         assertEquals(s.getMaxMana() - 20 + (int) (lost * 0.2F) + (int) (damage * 0.5F), s.getMana(), 1e-3);
         assertEquals(s.getMaxStamina() - 10 + (int) (damage * 0.3F), s.getStamina(), 1e-3);
@@ -209,24 +234,36 @@ class AbilitiesTest {
     @Test
     void echoStrikesFromBehindBreaksMindsAndSometimesCastsForFree() throws Exception {
         join("echo", "ECHO", 5950);
-        Dummy target = mob(ZOMBIE, 0, 5);
+        Dummy further = mob(ZOMBIE, 0, 9), beside = mob(ZOMBIE, 1.2, 1), target = mob(ZOMBIE, 0, 5);
         target.m_146922_(180); // facing the player
         cast('Z');
         assertHit(target, 5 + power * 0.5F);
+        assertEquals(100, further.m_21223_());
+        assertEquals(100, beside.m_21223_());
         assertEquals(7, p.m_20189_(), 1e-6); // two blocks behind it
 
         p.m_6021_(0, 0, 0);
         clear();
-        Dummy far = mob(ZOMBIE, 0, 30);
+        Dummy farther = mob(ZOMBIE, 0, 40), aside = mob(ZOMBIE, 1.2, 10), far = mob(ZOMBIE, 0, 30);
         cast('C');
         assertHit(far, 18 + power * 0.6F);
+        assertEquals(100, aside.m_21223_());
+        assertEquals(100, farther.m_21223_());
         assertEffect(far, MobEffects.f_19597_, 3);
         assertEffect(far, MobEffects.f_19604_, 5);
+        clear();
+        s.clearAllCooldowns();
+        Dummy hidden = mob(ZOMBIE, 0, 30);
+        p.m_9236_().m_46597_(new net.minecraft.core.BlockPos(0, 1, 15), new Block().m_49966_()); // a wall at eye height
+        cast('C');
+        assertEquals(100, hidden.m_21223_(), "no mind is broken through a wall");
 
+        Villager villager = villager(-3, -3);
         assertArea('X', 8, 12 + power * 0.4F);
         p.m_21153_(5);
         assertArea('V', 12, 30 + power * 0.8F);
         assertEquals(10, p.m_21223_(), 1e-3); // 5 per mob hit
+        assertEquals(100, villager.m_21223_(), "enemies only");
         assertEffect(p, MobEffects.f_19606_, 5);
 
         boolean free = false, paid = false;
@@ -243,7 +280,7 @@ class AbilitiesTest {
     @Test
     void guardianNeedsAShieldToBashAndWardsItself() throws Exception {
         join("guardian", "GUARDIAN", 5950);
-        Dummy target = mob(ZOMBIE, 0, 2);
+        Dummy further = mob(ZOMBIE, 0, 2.8), behind = mob(ZOMBIE, 0, -1), target = mob(ZOMBIE, 0, 2);
         cast('Z');
         assertEquals("You must have a shield equipped to use this ability!", last(p.chat));
         assertEquals(100, target.m_21223_());
@@ -253,6 +290,8 @@ class AbilitiesTest {
         p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42740_, 1));
         cast('Z');
         assertHit(target, 10 + power * 0.4F);
+        assertEquals(100, behind.m_21223_());
+        assertEquals(100, further.m_21223_());
         assertEquals(1.5, p.m_20184_().f_82481_, 1e-6); // dash forward
         assertEquals(2.0, target.m_20184_().f_82481_, 1e-6); // knocked back
         assertEquals(0.5, target.m_20184_().f_82480_, 1e-6);

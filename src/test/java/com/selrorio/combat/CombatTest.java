@@ -115,5 +115,12 @@ class CombatTest {
             guardian.m_6469_(i == 0 ? guardian.m_269291_().m_269333_(dummy()) : guardian.m_269291_().m_269425_(), 10);
             assertEquals(health - lost[i], guardian.m_21223_(), 1e-5);
         }
+
+        stats.setAgility(0);
+        game.tick(20); // past the hurt cooldown
+        guardian.m_21153_(20);
+        guardian.m_7911_(0);
+        CombatSystem.CombatResult mobHit = CombatSystem.dealDamage(dummy(), guardian, 10, com.selrorio.combat.damage.DamageType.PHYSICAL, null);
+        assertEquals(20 - mobHit.finalDamage, guardian.m_21223_(), 1e-4, "a mob's physical hit lands as the mob's");
     }
 }

@@ -57,6 +57,12 @@ class SunderedWraithTest {
         return (SunderedWraithEntity) type.m_262496_(game.m_129783_(), new BlockPos(x, y, z), MobSpawnType.SPAWN_EGG);
     }
 
+    /** The client's copy of the wraith, as the entity packets keep it. */
+    private static SunderedWraithEntity clientCopy(IntegratedServer game, SunderedWraithEntity wraith) {
+        return (SunderedWraithEntity) game.client().f_91073_.getEntities().stream()
+                .filter(entity -> entity.m_20148_().equals(wraith.m_20148_())).findFirst().orElseThrow();
+    }
+
     private static float life(ServerPlayer player) {
         return player.m_21223_() + player.m_6103_();
     }
@@ -78,7 +84,7 @@ class SunderedWraithTest {
     private static Set<BlockPos> soulFires(ServerLevel level) {
         Set<BlockPos> fires = new HashSet<>();
         for (int x = -3; x <= 3; x++) for (int y = 58; y <= 68; y++) for (int z = -3; z <= 3; z++) {
-            if (level.m_8055_(new BlockPos(x, y, z)).m_60713_(Blocks.f_50083_)) fires.add(new BlockPos(x, y, z));
+            if (level.m_8055_(new BlockPos(x, y, z)).m_60713_(Blocks.f_50084_)) fires.add(new BlockPos(x, y, z));
         }
         return fires;
     }
@@ -102,8 +108,7 @@ class SunderedWraithTest {
             float life = life(player);
             game.tick(1);
             game.client().renderFrame(new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB));
-            SunderedWraithEntity copy = (SunderedWraithEntity) game.client().f_91073_.getEntities().stream()
-                    .filter(entity -> entity.m_20148_().equals(wraith.m_20148_())).findFirst().orElseThrow();
+            SunderedWraithEntity copy = clientCopy(game, wraith);
             SunderedWraithEntityRenderer renderer = (SunderedWraithEntityRenderer) game.client().m_91290_().getRenderer(copy);
             armSwung |= copy.getAnimationState() == SunderedWraithEntity.ANIMATION_ATTACK
                     && renderer.getModel().m_142109_().m_171324_("right_arm").f_104204_ < 0; // only the attack animation turns it so
@@ -221,6 +226,8 @@ class SunderedWraithTest {
         ServerPlayer player = playerOnFloor(game);
         for (int x = -1; x <= 1; x++) level.m_46597_(new BlockPos(x, 64, -1), Blocks.f_50016_.m_49966_());
         level.m_46597_(new BlockPos(-1, 62, -1), STONE); // ground 3 below: fire there; none above air 5 deep
+        level.m_46597_(new BlockPos(-1, 65, 1), STONE); // a wall two high beside the player: no fire in it
+        level.m_46597_(new BlockPos(-1, 66, 1), STONE);
         SunderedWraithEntity wraith = spawn(game, 5, 65, 0);
         wraith.setAttackCooldown(100_000);
         SunderedWraithSummonSoulFireGoal goal = new SunderedWraithSummonSoulFireGoal(wraith);
@@ -241,12 +248,29 @@ class SunderedWraithTest {
         assertTrue(tickUntil(game, player, 200, () -> !soulFires(level).isEmpty()));
         Set<BlockPos> expected = new HashSet<>(Set.of(new BlockPos(-1, 63, -1)));
         for (int x = -1; x <= 1; x++) for (int z = 0; z <= 1; z++) expected.add(new BlockPos(x, 65, z));
+        expected.remove(new BlockPos(-1, 65, 1));
         assertEquals(expected, soulFires(level));
         assertTrue(tickUntil(game, player, 20, () -> player.m_21223_() <= 17 && player.m_20094_() > 0), "burns what stands in it");
         stand(player, 0.5, 50.5); // runs off beyond its follow range: the target is lost, the fire still goes out
         assertTrue(tickUntil(game, player, 70, () -> soulFires(level).isEmpty()));
         assertNull(wraith.m_5448_());
         assertEquals(159, wraith.getSoulFireCooldown());
+        assertEquals(STONE, level.m_8055_(new BlockPos(-1, 66, 1)), "the wall stands");
+    }
+
+    @Test
+    void theClientsCopyPlaysTheStateTheServerSwitchesToFromItsStart() throws Exception {
+        IntegratedServer game = IntegratedServer.start(new File("target/wraith-sync"));
+        ServerPlayer player = game.login("Player");
+        stand(player, 0.5, 0.5);
+        SunderedWraithEntity wraith = spawn(game, 25, 66, 0);
+        wraith.m_6710_(player); // too far for its attack and soul fire, too busy to fly around
+        game.tick(30);
+        wraith.setAnimationState(SunderedWraithEntity.ANIMATION_ATTACK);
+        game.tick(1);
+        SunderedWraithEntity copy = clientCopy(game, wraith);
+        assertEquals(SunderedWraithEntity.ANIMATION_ATTACK, copy.getAnimationState());
+        assertEquals(0.1F, copy.getCurrentAnimationProgress(), 1e-6);
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -34,7 +35,7 @@ public class ChaosWaveAbility extends Ability {
         List<LivingEntity> targets = player.m_9236_().m_6443_(
             LivingEntity.class,
             player.m_20191_().m_82400_(8.0),
-            e -> !(e instanceof Player) && e != player
+            e -> e instanceof Enemy && e != player
         );
         
         // Deal random damage type to each target

@@ -5,6 +5,7 @@ import com.selrorio.combat.CombatSystem;
 import com.selrorio.combat.damage.DamageType;
 import com.selrorio.stats.PlayerStats;
 
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
@@ -57,15 +58,17 @@ public class ShadowStrikeAbility extends Ability {
     }
     
     private LivingEntity getTargetInLookDirection(Player player, double range) {
-        player.m_146892_();
+        Vec3 eyePos = player.m_146892_();
         net.minecraft.world.phys.Vec3 direction = player.m_20154_();
         
         List<LivingEntity> entities = player.m_9236_().m_6443_(
             LivingEntity.class,
             player.m_20191_().m_82369_(direction.m_82490_(range)).m_82400_(1.0),
             e -> e != player && !(e instanceof Player)
+                && e.m_20191_().m_82371_(eyePos, eyePos.m_82549_(direction.m_82490_(range))).isPresent() && player.m_142582_(e)
         );
         
-        return entities.isEmpty() ? null : entities.get(0);
+        // The nearest one the line of sight meets
+        return entities.stream().min(Comparator.comparingDouble(player::m_20280_)).orElse(null);
     }
 }

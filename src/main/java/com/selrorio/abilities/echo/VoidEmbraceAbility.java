@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -34,7 +35,7 @@ public class VoidEmbraceAbility extends Ability {
         List<LivingEntity> targets = player.m_9236_().m_6443_(
             LivingEntity.class,
             player.m_20191_().m_82400_(12.0),
-            e -> !(e instanceof Player) && e != player
+            e -> e instanceof Enemy && e != player
         );
         
         for (LivingEntity target : targets) {

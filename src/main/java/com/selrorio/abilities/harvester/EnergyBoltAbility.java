@@ -5,6 +5,7 @@ import com.selrorio.combat.CombatSystem;
 import com.selrorio.combat.damage.DamageType;
 import com.selrorio.stats.PlayerStats;
 
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
@@ -57,13 +58,16 @@ public class EnergyBoltAbility extends Ability {
     }
     
     private LivingEntity getTargetInLookDirection(Player player, double range) {
-        player.m_146892_();
+        Vec3 eyePos = player.m_146892_();
         Vec3 lookVec = player.m_20154_();
         List<LivingEntity> entities = player.m_9236_().m_6443_(
                 LivingEntity.class,
                 player.m_20191_().m_82369_(lookVec.m_82490_(range)).m_82400_(1.0),
-                entity -> entity != player && !(entity instanceof Player));
+                entity -> entity != player && !(entity instanceof Player)
+                        && entity.m_20191_().m_82371_(eyePos, eyePos.m_82549_(lookVec.m_82490_(range))).isPresent()
+                        && player.m_142582_(entity));
         
-        return entities.isEmpty() ? null : entities.get(0);
+        // The nearest one the line of sight meets
+        return entities.stream().min(Comparator.comparingDouble(player::m_20280_)).orElse(null);
     }
 }

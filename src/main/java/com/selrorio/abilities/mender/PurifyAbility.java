@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 
 public class PurifyAbility extends Ability {
@@ -27,7 +28,7 @@ public class PurifyAbility extends Ability {
         // Area effect damage
         List<LivingEntity> targets = player.m_9236_().m_6443_(LivingEntity.class,
             player.m_20191_().m_82400_(6.0D),
-            entity -> !(entity instanceof Player) && entity != player);
+            entity -> entity instanceof Enemy && entity != player);
 
         for (LivingEntity target : targets) {
             CombatSystem.dealDamage(player, target, damage, DamageType.HOLY, stats);

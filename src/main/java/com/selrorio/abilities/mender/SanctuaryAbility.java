@@ -25,13 +25,14 @@ public class SanctuaryAbility extends Ability {
         // Heal player
         player.m_5634_(healAmount);
 
-        // Heal nearby players and friendly mobs, matched by entity type name
+        // Heal nearby players and friendly mobs, matched by entity type name (whole names where a hostile
+        // type holds the name: piglins, zombie villagers)
         List<LivingEntity> nearbyEntities = player.m_9236_().m_6443_(LivingEntity.class,
             player.m_20191_().m_82400_(8.0D),
             other -> other != player && (other instanceof Player ||
                 other.m_6095_().toString().contains("wolf") ||
                 other.m_6095_().toString().contains("cat") ||
-                other.m_6095_().toString().contains("villager") ||
+                other.m_6095_().toString().endsWith(".villager") ||
                 other.m_6095_().toString().contains("parrot") ||
                 other.m_6095_().toString().contains("horse") ||
                 other.m_6095_().toString().contains("donkey") ||
@@ -42,7 +43,7 @@ public class SanctuaryAbility extends Ability {
                 other.m_6095_().toString().contains("sheep") ||
                 other.m_6095_().toString().contains("cow") ||
                 other.m_6095_().toString().contains("chicken") ||
-                other.m_6095_().toString().contains("pig") ||
+                other.m_6095_().toString().endsWith(".pig") ||
                 other.m_6095_().toString().contains("turtle") ||
                 other.m_6095_().toString().contains("iron_golem") ||
                 other.m_6095_().toString().contains("snow_golem")));

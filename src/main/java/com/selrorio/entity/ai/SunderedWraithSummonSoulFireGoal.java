@@ -131,7 +131,7 @@ public class SunderedWraithSummonSoulFireGoal extends Goal {
         for (int i = 0; i < 5; i++) {
             BlockPos checkPos = startPos.m_6625_(i);
             if (!level.m_8055_(checkPos).m_60795_()) {
-                return checkPos;
+                return level.m_8055_(checkPos.m_7494_()).m_60795_() ? checkPos : null; // none inside a wall
             }
         }
         return null;
@@ -141,7 +141,7 @@ public class SunderedWraithSummonSoulFireGoal extends Goal {
         Level level = wraith.m_9236_();
         if (level instanceof ServerLevel serverLevel) {
             for (BlockPos pos : soulFirePositions) {
-                serverLevel.m_46597_(pos, Blocks.f_50083_.m_49966_());
+                serverLevel.m_46597_(pos, Blocks.f_50084_.m_49966_());
             }
 
             for (BlockPos pos : soulFirePositions) {
@@ -157,7 +157,7 @@ public class SunderedWraithSummonSoulFireGoal extends Goal {
     private void tickSoulFire() {
         Level level = wraith.m_9236_();
         for (BlockPos pos : soulFirePositions) {
-            if (level.m_8055_(pos).m_60713_(Blocks.f_50083_)) {
+            if (level.m_8055_(pos).m_60713_(Blocks.f_50084_)) {
                 AABB box = new AABB(pos);
                 level.m_6443_(LivingEntity.class, box, entity -> entity != wraith && entity.m_6084_())
                     .forEach(entity -> {
@@ -171,7 +171,7 @@ public class SunderedWraithSummonSoulFireGoal extends Goal {
     private void cleanupSoulFire() {
         Level level = wraith.m_9236_();
         for (BlockPos pos : soulFirePositions) {
-            if (level.m_8055_(pos).m_60713_(Blocks.f_50083_)) {
+            if (level.m_8055_(pos).m_60713_(Blocks.f_50084_)) {
                 level.m_46597_(pos, Blocks.f_50016_.m_49966_());
             }
         }

@@ -1,15 +1,22 @@
-// Stand-in of Minecraft/Forge for running Selrorio: an entity's synched values; the changed ones are packed to bytes for the client.
+// Stand-in of Minecraft/Forge for running Selrorio: an entity's synched values, packed to bytes for the client, whose entity hears of each changed one.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.Entity;
 
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_COUNTS = new HashMap<>();
+    private final Entity entity;
     private final Map<Integer, Item<?>> items = new LinkedHashMap<>();
+
+    public SynchedEntityData(Entity entity) {
+        this.entity = entity;
+    }
 
     public static <T> EntityDataAccessor<T> m_135353_(Class<?> owner, EntityDataSerializer<T> serializer) {
         int id = 0;
@@ -45,10 +52,14 @@ public class SynchedEntityData {
         return buf.toByteArray();
     }
 
-    /** Reads values packed by the server's copy of the same entity. */
+    /** Reads values packed by the server's copy of the same entity, telling the entity of each one that changed. */
     public void unpack(byte[] data) {
         FriendlyByteBuf buf = new FriendlyByteBuf(data);
-        for (Item<?> item : items.values()) item.read(buf);
+        for (Item<?> item : items.values()) {
+            Object old = item.value;
+            item.read(buf);
+            if (!Objects.equals(old, item.value)) entity.m_7350_(item.accessor);
+        }
     }
 
     private static class Item<T> {

@@ -6,6 +6,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
@@ -20,7 +21,7 @@ import net.minecraftforge.common.capabilities.CapabilityProvider;
 public abstract class Entity extends CapabilityProvider<Entity> {
     private final EntityType<?> type;
     private Level level;
-    protected final SynchedEntityData f_19804_ = new SynchedEntityData();
+    protected final SynchedEntityData f_19804_ = new SynchedEntityData(this);
     protected final RandomSource f_19796_ = RandomSource.m_216327_();
     public int f_19797_;
     public boolean f_19794_;
@@ -42,6 +43,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     }
 
     protected abstract void m_8097_();
+
+    /** Called on the client's copy for each synched value the server changed. */
+    public void m_7350_(EntityDataAccessor<?> key) {
+    }
 
     protected abstract void m_7380_(CompoundTag tag);
 
