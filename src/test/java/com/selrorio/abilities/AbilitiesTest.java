@@ -19,6 +19,7 @@ import java.util.List;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -254,7 +255,7 @@ class AbilitiesTest {
         clear();
         s.clearAllCooldowns();
         Dummy hidden = mob(ZOMBIE, 0, 30);
-        p.m_9236_().m_46597_(new net.minecraft.core.BlockPos(0, 1, 15), new Block().m_49966_()); // a wall at eye height
+        p.m_9236_().m_46597_(new BlockPos(0, 1, 15), new Block().m_49966_()); // a wall at eye height
         cast('C');
         assertEquals(100, hidden.m_21223_(), "no mind is broken through a wall");
 

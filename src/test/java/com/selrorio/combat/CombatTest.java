@@ -3,6 +3,7 @@ package com.selrorio.combat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.selrorio.Selrorio;
+import com.selrorio.combat.damage.DamageType;
 import com.selrorio.stats.PlayerStats;
 import com.selrorio.stats.PlayerStatsUpdatePacket;
 
@@ -120,7 +121,7 @@ class CombatTest {
         game.tick(20); // past the hurt cooldown
         guardian.m_21153_(20);
         guardian.m_7911_(0);
-        CombatSystem.CombatResult mobHit = CombatSystem.dealDamage(dummy(), guardian, 10, com.selrorio.combat.damage.DamageType.PHYSICAL, null);
+        CombatSystem.CombatResult mobHit = CombatSystem.dealDamage(dummy(), guardian, 10, DamageType.PHYSICAL, null);
         assertEquals(20 - mobHit.finalDamage, guardian.m_21223_(), 1e-4, "a mob's physical hit lands as the mob's");
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.selrorio.Selrorio;
+import com.selrorio.skills.SkillTreeSystem;
 import com.selrorio.stats.PlayerStats;
 import com.selrorio.stats.PlayerStatsUpdatePacket;
 
@@ -14,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -111,7 +113,7 @@ class SkillTreeScreenTest {
 
     /** The ids of the nodes the screen keeps in view. */
     private List<Object> inView() throws Exception {
-        List<Object> ids = new java.util.ArrayList<>();
+        List<Object> ids = new ArrayList<>();
         for (Object node : (List<?>) field(mc.f_91080_, "visibleNodes")) ids.add(field(node, "id"));
         return ids;
     }
@@ -121,9 +123,10 @@ class SkillTreeScreenTest {
         PlayerStats server = join("skill-tree-play");
         openTree();
         game.tick(1);
+        List<Object> inView = inView();
         for (Object node : (List<?>) field(mc.f_91080_, "nodes")) { // unscrolled at zoom 1, world points are screen points
             float x = (float) field(node, "x"), y = (float) field(node, "y");
-            if (x < 427 && x + 60 > 0 && y < 240 && y + 60 > 0) assertTrue(inView().contains(field(node, "id")), field(node, "id") + " is drawn");
+            if (x < 427 && x + 60 > 0 && y < 240 && y + 60 > 0) assertTrue(inView.contains(field(node, "id")), field(node, "id") + " is drawn");
         }
         List<String> text = frame();
         assertTrue(text.containsAll(List.of("Skill Points: 3", "Reset", "Center", "Available")), text.toString());
@@ -217,8 +220,8 @@ class SkillTreeScreenTest {
         assertEquals("Show All", mc.f_91080_.m_6702_().get(2).getMessage().getString());
         Thread.sleep(120);
         game.tick(1);
-        long open = com.selrorio.skills.SkillTreeSystem.getAllSkillIds().stream()
-                .filter(id -> com.selrorio.skills.SkillTreeSystem.canUnlockSkill(id, PlayerStatsHudOverlay.clientStats)).count();
+        long open = SkillTreeSystem.getAllSkillIds().stream()
+                .filter(id -> SkillTreeSystem.canUnlockSkill(id, PlayerStatsHudOverlay.clientStats)).count();
         assertEquals(open, frame().stream().filter(ICONS::contains).count(), "only the available nodes, at once");
         press("Center");
         game.tick(60);
