@@ -48,7 +48,7 @@ public class ShieldBashAbility extends Ability {
         }
         
         // Damage and knockback
-        float damage = 10 + (float)(stats.getSpellPower() * 0.4f);
+        float damage = 10 + (stats.getSpellPower() * 0.4f);
         
         // Line trace forward
         LivingEntity target = getTargetInLookDirection(player, 3.0);

@@ -25,7 +25,7 @@ public class EnergyBoltAbility extends Ability {
     
     @Override
     protected void executeAbility(Player player, PlayerStats stats) {
-        float damage = 8 + (float)(stats.getSpellPower() * 0.5f);
+        float damage = 8 + (stats.getSpellPower() * 0.5f);
         
         // Find target in front of player
         LivingEntity target = getTargetInLookDirection(player, 15.0);

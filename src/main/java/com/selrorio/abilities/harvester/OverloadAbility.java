@@ -23,7 +23,7 @@ public class OverloadAbility extends Ability {
     
     @Override
     protected void executeAbility(Player player, PlayerStats stats) {
-        float damage = 16 + (float)(stats.getSpellPower() * 0.7f);
+        float damage = 16 + (stats.getSpellPower() * 0.7f);
         
         // Area damage
         List<LivingEntity> targets = player.m_9236_().m_6443_(

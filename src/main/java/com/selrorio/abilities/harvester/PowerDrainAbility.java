@@ -29,7 +29,7 @@ public class PowerDrainAbility extends Ability {
         LivingEntity target = getTargetInLookDirection(player, 8.0);
         
         if (target != null) {
-            float damage = 8 + (float)(stats.getSpellPower() * 0.3f);
+            float damage = 8 + (stats.getSpellPower() * 0.3f);
             
             // Deal damage
             CombatSystem.dealDamage(player, target, damage, DamageType.ENERGY, stats);

@@ -23,7 +23,7 @@ public class RealityRiftAbility extends Ability {
     
     @Override
     protected void executeAbility(Player player, PlayerStats stats) {
-        float damage = 15 + (float)(stats.getSpellPower() * 1.0f);
+        float damage = 15 + (stats.getSpellPower() * 1.0f);
         
         // Ultimate AoE damage
         List<LivingEntity> targets = player.m_9236_().m_6443_(
