@@ -35,12 +35,12 @@ public class SunderedWraithAttackGoal extends Goal {
 
     @Override
     public boolean m_8045_() {
-        return wraith.getAnimationState() == 1;
+        return wraith.getAnimationState() == SunderedWraithEntity.ANIMATION_ATTACK;
     }
 
     @Override
     public void m_8056_() {
-        wraith.setAnimationState(1);
+        wraith.setAnimationState(SunderedWraithEntity.ANIMATION_ATTACK);
         this.hasDealtDamage = false;
         wraith.setAttackAnimationProgress(0.0f);
         wraith.m_5496_(SoundEvents.f_11705_, 1.0F, 1.0F);
@@ -68,8 +68,7 @@ public class SunderedWraithAttackGoal extends Goal {
             wraith.m_21566_().m_6849_(target.m_20185_(), target.m_20186_(), target.m_20189_(), speed * 0.6D);
         }
 
-        float progress = wraith.getCurrentAnimationProgress();
-        wraith.setAttackAnimationProgress(progress);
+        wraith.setAttackAnimationProgress(wraith.getCurrentAnimationProgress());
 
         if (!hasDealtDamage && wraith.getStateTimer() >= 5) {
             performAttack(target);

@@ -42,14 +42,14 @@ public class SunderedWraithSummonSoulFireGoal extends Goal {
 
     @Override
     public boolean m_8045_() {
-        return wraith.getAnimationState() == 2 || effectTime > 0;
+        return wraith.getAnimationState() == SunderedWraithEntity.ANIMATION_SUMMON_SOUL_FIRE || effectTime > 0;
     }
 
     @Override
     public void m_8056_() {
         LivingEntity target = wraith.m_5448_();
         if (target != null) {
-            wraith.setAnimationState(2);
+            wraith.setAnimationState(SunderedWraithEntity.ANIMATION_SUMMON_SOUL_FIRE);
             wraith.setCastingSoulFire(true);
             wraith.setSoulFireCastAnimationProgress(0.0f);
             this.effectTime = 60;
@@ -78,9 +78,8 @@ public class SunderedWraithSummonSoulFireGoal extends Goal {
         // Hold position while casting
         wraith.m_21566_().m_6849_(wraith.m_20185_(), wraith.m_20186_(), wraith.m_20189_(), 0.0D);
 
-        if (wraith.getAnimationState() == 2) {
-            float progress = wraith.getCurrentAnimationProgress();
-            wraith.setSoulFireCastAnimationProgress(progress);
+        if (wraith.getAnimationState() == SunderedWraithEntity.ANIMATION_SUMMON_SOUL_FIRE) {
+            wraith.setSoulFireCastAnimationProgress(wraith.getCurrentAnimationProgress());
 
             if (wraith.m_9236_() instanceof ServerLevel serverLevel) {
                 Vec3 pos = wraith.m_20182_();
