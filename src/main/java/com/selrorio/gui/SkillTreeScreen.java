@@ -22,7 +22,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.phys.Vec2;
 
@@ -114,7 +113,7 @@ public class SkillTreeScreen extends Screen
         this.stats = stats != null ? stats : PlayerStatsHudOverlay.clientStats;
         lastUpdateTime = System.currentTimeMillis();
     }
-    private boolean isMouseOverNodeOptimized(SkillNode node, double worldX, double worldY) {
+    private boolean isMouseOverNodeSquare(SkillNode node, double worldX, double worldY) {
         // Square bounds check around the node center
         int radius = 30;
         double dx = Math.abs(worldX - (node.x + radius));
@@ -245,8 +244,7 @@ public class SkillTreeScreen extends Screen
             SkillTreeSystem.SkillNodeData nodeData = SkillTreeSystem.getSkillNode(nodeId);
             if (nodeData != null)
             {
-                SkillNode visualNode = createVisualNode(nodeData);
-                this.nodes.add(visualNode);
+                this.nodes.add(createVisualNode(nodeData));
             }
         }
 
@@ -541,7 +539,7 @@ public class SkillTreeScreen extends Screen
         // Update animations less frequently
         if (currentTime - lastPulseUpdate >= 100) // Only update animations every 100ms
         {
-            updatePulseAnimationsOptimized();
+            updatePulseAnimations();
             lastPulseUpdate = currentTime;
         }
 
@@ -587,7 +585,7 @@ public class SkillTreeScreen extends Screen
             }
         }
     }
-    private void updatePulseAnimationsOptimized() {
+    private void updatePulseAnimations() {
         Iterator<Map.Entry<String, Float>> iterator = this.nodePulseAnimations.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -601,8 +599,7 @@ public class SkillTreeScreen extends Screen
 
             // Only update visible nodes
             if (this.visibleNodes.contains(node)) {
-                float phase = entry.getValue() + 0.08f;
-                entry.setValue(phase);
+                entry.setValue(entry.getValue() + 0.08f);
             }
         }
     }
@@ -686,11 +683,11 @@ public class SkillTreeScreen extends Screen
         {
             if (this.stats.getSkillPoints() < node.cost)
             {
-                this.mc.f_91074_.m_5496_((SoundEvent)SoundEvents.f_12209_.m_203334_(), 0.8F, 0.5F);
+                this.mc.f_91074_.m_5496_(SoundEvents.f_12209_.m_203334_(), 0.8F, 0.5F);
             }
             else
             {
-                this.mc.f_91074_.m_5496_((SoundEvent)SoundEvents.f_12169_.m_203334_(), 0.8F, 0.8F);
+                this.mc.f_91074_.m_5496_(SoundEvents.f_12169_.m_203334_(), 0.8F, 0.8F);
             }
         }
     }
@@ -931,9 +928,9 @@ public class SkillTreeScreen extends Screen
         }
 
         // Render in order
-        lockedNodes.forEach(node -> renderNodeOptimized(context, node));
-        availableNodes.forEach(node -> renderNodeOptimized(context, node));
-        unlockedNodes.forEach(node -> renderNodeOptimized(context, node));
+        lockedNodes.forEach(node -> renderNode(context, node));
+        availableNodes.forEach(node -> renderNode(context, node));
+        unlockedNodes.forEach(node -> renderNode(context, node));
     }
 
 
@@ -1008,13 +1005,13 @@ public class SkillTreeScreen extends Screen
                         "F - Toggle filter"
                 };
 
-                int helpY = this.f_96544_ - (controls.length * (9 + 2)) - 10;
+                int helpY = this.f_96544_ - (controls.length * (this.f_96547_.f_92713_ + 2)) - 10;
                 for (int i = 0; i < controls.length; i++)
                 {
                     ChatFormatting color = (i == 0) ? ChatFormatting.YELLOW : ChatFormatting.GRAY;
                     context.m_280430_(this.f_96547_,
                             Component.m_237113_(controls[i]).m_130940_(color),
-                            10, helpY + (i * (9 + 2)), 0xFFFFFFFF);
+                            10, helpY + (i * (this.f_96547_.f_92713_ + 2)), 0xFFFFFFFF);
                 }
             }
         }
@@ -1041,9 +1038,7 @@ public class SkillTreeScreen extends Screen
         tooltipLines.add("");
 
         // Description with wrapping
-        String description = this.hoveredNode.description;
-        List<String> wrappedDesc = wrapText(description, 300);
-        tooltipLines.addAll(wrappedDesc);
+        tooltipLines.addAll(wrapText(this.hoveredNode.description, 300));
         tooltipLines.add("");
 
         // Cost and status
@@ -1103,7 +1098,7 @@ public class SkillTreeScreen extends Screen
         }
         maxWidth = Math.max(200, maxWidth + 20);
 
-        int tooltipHeight = tooltipLines.size() * (9 + 2) + 10;
+        int tooltipHeight = tooltipLines.size() * (this.f_96547_.f_92713_ + 2) + 10;
 
         // Position tooltip next to the cursor
         int tooltipX = mouseX + 15;
@@ -1146,7 +1141,7 @@ public class SkillTreeScreen extends Screen
                         Component.m_237113_(line),
                         tooltipX + 10, textY, 0xFFFFFFFF);
             }
-            textY += (9 + 2);
+            textY += (this.f_96547_.f_92713_ + 2);
         }
     }
     private List<String> wrapText(String text, int maxWidth)
@@ -1205,9 +1200,9 @@ public class SkillTreeScreen extends Screen
         RenderSystem.enableBlend();
 
         // Calculate parallax offset
-        float parallaxFactor1 = 0.1f;
-        int bgOffsetX1 = (int)(this.scrollX * parallaxFactor1);
-        int bgOffsetY1 = (int)(this.scrollY * parallaxFactor1);
+        float parallaxFactor = 0.1f;
+        int bgOffsetX = (int)(this.scrollX * parallaxFactor);
+        int bgOffsetY = (int)(this.scrollY * parallaxFactor);
 
         // Dark background
         context.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0xFF0A0A0F);
@@ -1216,7 +1211,7 @@ public class SkillTreeScreen extends Screen
         renderAnimatedBackground(context);
 
         // Render background grid pattern
-        renderBackgroundGrid(context, bgOffsetX1, bgOffsetY1);
+        renderBackgroundGrid(context, bgOffsetX, bgOffsetY);
     }
 
     private void renderAnimatedBackground(GuiGraphics context)
@@ -1298,12 +1293,12 @@ public class SkillTreeScreen extends Screen
             for (SkillNode child : node.children)
             {
                 if (this.visibleNodes.contains(child)) {
-                    renderConnectionOptimized(context, node, child);
+                    renderConnection(context, node, child);
                 }
             }
         }
     }
-    private void renderConnectionOptimized(GuiGraphics context, SkillNode parent, SkillNode child) {
+    private void renderConnection(GuiGraphics context, SkillNode parent, SkillNode child) {
         float x1 = parent.x + 30;
         float y1 = parent.y + 30;
         float x2 = child.x + 30;
@@ -1320,7 +1315,7 @@ public class SkillTreeScreen extends Screen
         }
 
         // Use simpler line rendering
-        drawLineOptimized(context, (int)x1, (int)y1, (int)x2, (int)y2, lineColor);
+        drawDottedLine(context, (int)x1, (int)y1, (int)x2, (int)y2, lineColor);
 
         // Add simple animation only if needed
         if ((lineColor & 0xFF00DD00) == 0xFF00DD00 && System.currentTimeMillis() % 100 < 50) {
@@ -1331,7 +1326,7 @@ public class SkillTreeScreen extends Screen
             context.m_280509_(flowX - 2, flowY - 2, flowX + 2, flowY + 2, 0x8800FFFF);
         }
     }
-    private void drawLineOptimized(GuiGraphics context, int x1, int y1, int x2, int y2, int color) {
+    private void drawDottedLine(GuiGraphics context, int x1, int y1, int x2, int y2, int color) {
         int dx = Math.abs(x2 - x1);
         int dy = Math.abs(y2 - y1);
         int sx = x1 < x2 ? 1 : -1;
@@ -1361,7 +1356,7 @@ public class SkillTreeScreen extends Screen
             }
         }
     }
-    private void renderNodeOptimized(GuiGraphics context, SkillNode node) {
+    private void renderNode(GuiGraphics context, SkillNode node) {
         int nodeSize = 60;
         int x = (int)node.x;
         int y = (int)node.y;
@@ -1561,7 +1556,7 @@ public class SkillTreeScreen extends Screen
 
         // Only check visible nodes
         for (SkillNode node : this.visibleNodes) {
-            if (isMouseOverNodeOptimized(node, worldPos.f_82470_, worldPos.f_82471_)) {
+            if (isMouseOverNodeSquare(node, worldPos.f_82470_, worldPos.f_82471_)) {
                 this.hoveredNode = node;
                 break;
             }
