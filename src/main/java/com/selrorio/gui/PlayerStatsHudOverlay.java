@@ -69,7 +69,7 @@ public class PlayerStatsHudOverlay {
         context.m_280509_(x, manaBarY, x + barWidth, manaBarY + barHeight, 0xFF222244);
         context.m_280509_(x, manaBarY, x + manaBar, manaBarY + barHeight, manaColor);
 
-        // Draw mana text in black - ensure proper vertical alignment
+        // Draw mana text in black
         String manaText = "Mana " + (int)mana + "/" + (int)maxMana;
         int manaTextWidth = textRenderer.m_92895_(manaText);
         int manaTextX = x + (barWidth - manaTextWidth) / 2;
@@ -90,7 +90,7 @@ public class PlayerStatsHudOverlay {
         context.m_280509_(x, staminaBarY, x + barWidth, staminaBarY + barHeight, 0xFF444222);
         context.m_280509_(x, staminaBarY, x + staminaBar, staminaBarY + barHeight, staminaColor);
         
-        // Draw stamina text in black - ensure proper vertical alignment
+        // Draw stamina text in black
         String staminaText = "Stamina " + stamina + "/" + maxStamina;
         int staminaTextWidth = textRenderer.m_92895_(staminaText);
         int staminaTextX = x + (barWidth - staminaTextWidth) / 2;
@@ -115,7 +115,7 @@ public class PlayerStatsHudOverlay {
         context.m_280509_(x, xpBarY, x + xpBarWidth, xpBarY + xpBarHeight, 0xFF222222);
         context.m_280509_(x, xpBarY, x + filledXpBar, xpBarY + xpBarHeight, 0xFF00AAFF); // Light blue color
 
-        // Draw XP percentage text - ensure proper vertical alignment
+        // Draw XP percentage text
         String xpText = Math.round(xpProgress * 100) + "%";
         int xpTextWidth = textRenderer.m_92895_(xpText);
         int xpTextX = x + (xpBarWidth - xpTextWidth) / 2;

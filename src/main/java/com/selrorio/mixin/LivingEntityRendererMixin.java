@@ -76,12 +76,12 @@ public abstract class LivingEntityRendererMixin<T extends LivingEntity, M extend
         poseStack.m_85841_(-scale, -scale, scale);
 
         Font font = this.m_114481_();
-        float width = -font.m_92852_(levelText) / 2;
+        float textX = -font.m_92852_(levelText) / 2;
 
         // Render the text with a translucent background
         font.m_272077_(
                 levelText,
-                width,
+                textX,
                 -font.f_92710_ - 1,
                 0xFFFFFF,
                 false,

@@ -1115,8 +1115,8 @@ public class PlayerStats {
 
     }
 
-    public void addMaxMana(int i) {
-        this.maxMana += i;
+    public void addMaxMana(int amount) {
+        this.maxMana += amount;
         // Ensure current mana doesn't exceed new max
         if (this.mana > this.maxMana) {
             this.mana = this.maxMana;
@@ -1127,10 +1127,10 @@ public class PlayerStats {
 
     /**
      * Adds stamina to the player
-     * @param i Amount of stamina to add
+     * @param amount Amount of stamina to add
      */
-    public void addStamina(int i) {
-        this.stamina += i;
+    public void addStamina(int amount) {
+        this.stamina += amount;
         // Ensure current stamina doesn't exceed new max
         if (this.stamina > this.maxStamina) {
             this.stamina = this.maxStamina;
@@ -1142,10 +1142,10 @@ public class PlayerStats {
 
     /**
      * Adds to the maximum stamina value
-     * @param i Amount to increase maximum stamina by
+     * @param amount Amount to increase maximum stamina by
      */
-    public void addMaxStamina(int i) {
-        this.maxStamina += i;
+    public void addMaxStamina(int amount) {
+        this.maxStamina += amount;
         // Ensure current stamina doesn't exceed new max
         if (this.stamina > this.maxStamina) {
             this.stamina = this.maxStamina;
@@ -1225,8 +1225,7 @@ public class PlayerStats {
             syncToClient(player);
 
             if (player instanceof ServerPlayer) {
-                ServerPlayer serverPlayer = (ServerPlayer) player;
-                checkAbilityUnlocks(serverPlayer, oldLevel, level);
+                checkAbilityUnlocks((ServerPlayer) player, oldLevel, level);
             }
         }
         syncToClient(player);
@@ -1253,7 +1252,7 @@ public class PlayerStats {
     }
 
     public void handleAbilityLevelUp(ServerPlayer player, PlayerStats stats, CompoundTag nbt) {
-        int newLevel = stats.getLevel(); // Use the passed stats parameter
+        int newLevel = stats.getLevel();
         
         // Check if player has chosen a class
         if (!stats.hasChosenClass()) {
